@@ -37,15 +37,13 @@ public class AtuacaoActivityOld extends AppCompatActivity {
     private ViewPager pager;
     private LinearLayout content,linearLayout2;;
     SliderAtuacaoAdapter adapter;
-    /**
-     * Built when the activity object is constructed, before onCreate runs.
-     */
-    ApiManager apiManager = new ApiManager(this);
+    ApiManager apiManager;
     UserConfig userConfig;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_atuacao);
+        apiManager = new ApiManager(this);
 
         content = (LinearLayout) findViewById(R.id.content);
         linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);

@@ -1,0 +1,20 @@
+package br.com.cyroto.helperprofissional.extras;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class Utils {
+
+    /**
+     * Hides the soft keyboard of the view that has the focus, if any.
+     */
+    public static void closeKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
