@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
+import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
+import br.com.cyroto.helperprofissional.model.usuario.UserConfig;
+import br.com.cyroto.helperprofissional.model.usuario.Usuario;
 
 /**
  * Runs the app under Robolectric against a fresh stub backend for every test, and drives it as a
@@ -109,5 +112,24 @@ public abstract class AppTestBase {
             }
         });
         return next(login, opens);
+    }
+
+    /** Runs the service that was started last, on this thread, as the system would. */
+    protected void runStartedService(Class<? extends android.app.IntentService> type) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertTrue("no service started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        android.app.IntentService service = Robolectric.buildService(type, intent).create().get();
+        java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+    }
+
+    /** Stores the backend's user and config of this helper, as a login would. */
+    protected void storeHelper(String helperId) {
+        com.google.gson.JsonObject helper = backend.helper(helperId);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        new LocalDbImplement<Usuario>(app).save(gson.fromJson(helper.get("user_data"), Usuario.class));
+        new LocalDbImplement<UserConfig>(app).save(gson.fromJson(helper.get("user_config"), UserConfig.class));
     }
 }

@@ -26,4 +26,68 @@ public class LoginTest extends AppTestBase {
         assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", null));
         assertEquals(RegistationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void displayFlagsOpenOnboarding() throws Exception {
+        DadosProfissionalActivity onboarding = (DadosProfissionalActivity) login("ana@exemplo.com.br", "654321", DadosProfissionalActivity.class);
+
+        assertEquals("Ana Lima", ((Usuario) onboarding.getIntent().getSerializableExtra("user_data")).getName());
+        assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndEmptyFieldSendsNothing() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.editTextEmail, "carlos@exemplo.com.br");
+        click(login, R.id.btnEntrar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.editTextSenha, "errada");
+        click(login, R.id.btnEntrar);
+        waitForToast("E-mail ou senha inválidos");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void recoverPassword() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.textViewrecupera);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.email)).setText("carlos@exemplo.com.br");
+        dialog.findViewById(R.id.btnSalvar).performClick();
+        waitForToast("Enviamos as instruções para carlos@exemplo.com.br");
+        assertTrue(backend.helper("1").get("reset_requested").getAsBoolean());
+
+        click(login, R.id.textViewrecupera);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        waitForToast("Informe e-mail");
+    }
+
+    @Test
+    public void signUpLinkOpensBrowser() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.cadastro);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://signup.example/", intent.getDataString());
+    }
+
+    @Test
+    public void logOutClearsEverythingAndShowsLogin() throws Exception {
+        MainActivity main = (MainActivity) login("carlos@exemplo.com.br", "123456", MainActivity.class);
+        new br.com.cyroto.helperprofissional.dao.ChamadoDao(app).save(new com.google.gson.Gson().fromJson(
+                backend.service("101").toString(), br.com.cyroto.helperprofissional.model.request.ChamadoRequest.class));
+
+        shadowOf(main).clickMenuItem(R.id.sair);
+
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", null));
+        assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
+        assertNull(new LocalDbImplement<UserConfig>(app).getDefault(UserConfig.class));
+        assertEquals(0, new br.com.cyroto.helperprofissional.dao.ChamadoDao(app).count());
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
