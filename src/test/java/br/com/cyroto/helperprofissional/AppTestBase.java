@@ -132,4 +132,54 @@ public abstract class AppTestBase {
         new LocalDbImplement<Usuario>(app).save(gson.fromJson(helper.get("user_data"), Usuario.class));
         new LocalDbImplement<UserConfig>(app).save(gson.fromJson(helper.get("user_config"), UserConfig.class));
     }
+
+    /** Makes the device's media store answer queries of this uri with these rows. */
+    protected void serveMedia(android.net.Uri uri, String[] columns, Object[]... rows) {
+        MediaStoreProvider.uri = uri;
+        MediaStoreProvider.columns = columns;
+        MediaStoreProvider.rows = rows;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        static android.net.Uri uri;
+        static String[] columns;
+        static Object[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri asked, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            if (asked.toString().startsWith(uri.toString())) {
+                for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

@@ -1,0 +1,155 @@
+package br.com.cyroto.helperprofissional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import br.com.cyroto.helperprofissional.dao.ChamadoDao;
+import br.com.cyroto.helperprofissional.model.event.ChamadoEvent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class PushTest extends AppTestBase {
+
+    private final List<ChamadoEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ChamadoEvent event) {
+        events.add(event);
+    }
+
+    private Notification onlyNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    private Intent opens(Notification notification) {
+        ShadowPendingIntent pending = shadowOf(notification.contentIntent);
+        return pending.getSavedIntent();
+    }
+
+    private void deliver(Map<String, String> data) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("sender", data, null));
+    }
+
+    private Map<String, String> data(String id, String type) {
+        Map<String, String> data = new HashMap<>();
+        data.put("body", "Novo chamado");
+        data.put("service_id", id);
+        data.put("type", type);
+        return data;
+    }
+
+    @Test
+    public void pushWithServiceOpensItsDetails() throws Exception {
+        storeHelper("1");
+        deliver(data("101", "1"));
+
+        Intent intent = opens(onlyNotification());
+        assertEquals(ChamadoDetalheActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
+        assertEquals("101", shadowOf(app).peekNextStartedService().getStringExtra("br.com.cyroto.helperprofissional.extra.ID"));
+    }
+
+    @Test
+    public void pushWhileAnotherCallIsInProgressOpensMain() {
+        storeHelper("1");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("service_id", "90").commit();
+        deliver(data("101", "1"));
+
+        assertEquals(MainActivity.class.getName(), opens(onlyNotification()).getComponent().getClassName());
+    }
+
+    @Test
+    public void pushWithoutIdIsPlain() {
+        storeHelper("1");
+        deliver(data("", "1"));
+
+        assertEquals(MainActivity.class.getName(), opens(onlyNotification()).getComponent().getClassName());
+        assertEquals(null, shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
+    public void legacyBroadcastNotifiesAndFetchesTheCall() throws Exception {
+        Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        broadcast.putExtra("body", "Novo chamado");
+        broadcast.putExtra("service_id", "102");
+        broadcast.putExtra("type", "1");
+        app.sendOrderedBroadcast(broadcast, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runStartedService(NotificationsIntentService.class);
+
+        assertEquals("102", opens(onlyNotification()).getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
+        runStartedService(ChamadoIntentService.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new ChamadoDao(app).getAllIds().equals("102,");
+            }
+        });
+    }
+
+    @Test
+    public void incomingCallIsStoredAndAnnounced() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            ChamadoIntentService.start(app, "101", "1", "Novo chamado");
+            runStartedService(ChamadoIntentService.class);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return events.size() == 1;
+                }
+            });
+            assertEquals("101,", new ChamadoDao(app).getAllIds());
+            assertEquals("1", events.get(0).getType());
+
+            ChamadoIntentService.start(app, null, "7", "Chamado cancelado pelo cliente");
+            runStartedService(ChamadoIntentService.class);
+            assertEquals("Chamado cancelado pelo cliente", events.get(1).getMessage());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void loginRegistersTheDevice() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3");
+        login("carlos@exemplo.com.br", "123456", MainActivity.class);
+        runStartedService(RegistationIntentService.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.devices().size() == 1;
+            }
+        });
+        JsonObject device = backend.devices().get(0).getAsJsonObject();
+        assertEquals("10", device.get("user_id").getAsString());
+        assertEquals("1.8.35", device.get("version_app").getAsString());
+        assertNotNull(device.get("token"));
+        assertEquals("a1b2c3", device.get("device_id").getAsString());
+    }
+}
