@@ -40,6 +40,11 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static cache, while Robolectric gives
+        // every test new app folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -5,15 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
+import backend.StubBackend;
 import br.com.cyroto.helperprofissional.dadosprofissional.DadosProfissionalActivity;
+import br.com.cyroto.helperprofissional.dao.ChamadoDao;
 import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
+import br.com.cyroto.helperprofissional.model.request.ChamadoRequest;
 import br.com.cyroto.helperprofissional.model.usuario.UserConfig;
 import br.com.cyroto.helperprofissional.model.usuario.Usuario;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -40,10 +50,10 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editTextEmail, "carlos@exemplo.com.br");
         click(login, R.id.btnEntrar);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.editTextSenha, "errada");
         click(login, R.id.btnEntrar);
@@ -55,14 +65,14 @@ public class LoginTest extends AppTestBase {
     public void recoverPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.textViewrecupera);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.email)).setText("carlos@exemplo.com.br");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.email)).setText("carlos@exemplo.com.br");
         dialog.findViewById(R.id.btnSalvar).performClick();
         waitForToast("Enviamos as instruções para carlos@exemplo.com.br");
         assertTrue(backend.helper("1").get("reset_requested").getAsBoolean());
 
         click(login, R.id.textViewrecupera);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
         waitForToast("Informe e-mail");
     }
 
@@ -78,16 +88,27 @@ public class LoginTest extends AppTestBase {
     @Test
     public void logOutClearsEverythingAndShowsLogin() throws Exception {
         MainActivity main = (MainActivity) login("carlos@exemplo.com.br", "123456", MainActivity.class);
-        new br.com.cyroto.helperprofissional.dao.ChamadoDao(app).save(new com.google.gson.Gson().fromJson(
-                backend.service("101").toString(), br.com.cyroto.helperprofissional.model.request.ChamadoRequest.class));
+        new ChamadoDao(app).save(new Gson().fromJson(
+                backend.service("101").toString(), ChamadoRequest.class));
 
         shadowOf(main).clickMenuItem(R.id.sair);
 
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", null));
         assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
         assertNull(new LocalDbImplement<UserConfig>(app).getDefault(UserConfig.class));
-        assertEquals(0, new br.com.cyroto.helperprofissional.dao.ChamadoDao(app).count());
+        assertEquals(0, new ChamadoDao(app).count());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failingHistoryLoadLogsOut() throws Exception {
+        storeHelper("1");
+        backend.stop();
+        HistoricoActivity historico = start(HistoricoActivity.class);
+        waitForToast("Ocorreu um problema.");
+        assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
+        assertEquals(LoginActivity.class.getName(), shadowOf(historico).getNextStartedActivity().getComponent().getClassName());
+        backend = StubBackend.start();
     }
 }

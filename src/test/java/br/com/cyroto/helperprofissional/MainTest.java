@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import br.com.cyroto.helperprofissional.dao.ChamadoDao;
+import br.com.cyroto.helperprofissional.model.event.ChamadoEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -68,6 +70,9 @@ public class MainTest extends AppTestBase {
         assertEquals("João Pereira", ((TextView) list.getChildAt(0).findViewById(R.id.nome)).getText().toString());
         assertEquals("Maria Oliveira", ((TextView) list.getChildAt(1).findViewById(R.id.nome)).getText().toString());
         assertFalse(visible(main.findViewById(R.id.semchamado)));
+
+        EventBus.getDefault().post(new ChamadoEvent("7", "Chamado cancelado pelo cliente"));
+        waitForToast("Chamado cancelado pelo cliente");
     }
 
     @Test
