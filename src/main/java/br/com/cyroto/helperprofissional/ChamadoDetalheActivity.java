@@ -27,7 +27,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * One call: its client and service, and the actions its status allows (accept or refuse a waiting
- * call, arrive at an accepted one, finish one on site). Opened from the history it is read only.
+ * call, arrive at an accepted one, finish one on site). Opened from the history it is read only,
+ * but for the call in progress.
  */
 public class ChamadoDetalheActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -147,7 +148,8 @@ public class ChamadoDetalheActivity extends AppCompatActivity implements View.On
                 .placeholder(R.drawable.ic_account_circle_yellow)
                 .into(avatar);
 
-        String situacao = historico ? "" : response.getServiceData().getStatus();
+        boolean emAndamento = id.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("service_id", ""));
+        String situacao = historico && !emAndamento ? "" : response.getServiceData().getStatus();
         aceitar.setVisibility("Aguardando".equals(situacao) ? View.VISIBLE : View.GONE);
         recusar.setVisibility("Aguardando".equals(situacao) ? View.VISIBLE : View.GONE);
         cheguei.setVisibility("Aceito".equals(situacao) ? View.VISIBLE : View.GONE);

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(ChamadosRequest response) {
                 chamados.clear();
-                if (response.isSuccess() && response.getServicos() != null) {
+                if (response.isSuccess()) {
                     chamados.addAll(response.getServicos());
                 } else if (response.getMessage().length() > 0) {
                     Toast.makeText(MainActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();

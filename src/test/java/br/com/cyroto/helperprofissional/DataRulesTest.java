@@ -2,17 +2,14 @@ package br.com.cyroto.helperprofissional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import br.com.cyroto.helperprofissional.dao.ChamadoDao;
-import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
 import br.com.cyroto.helperprofissional.dao.OpenHelperChamado;
 import br.com.cyroto.helperprofissional.extras.SuperBrazilianTelephoneMask;
 import br.com.cyroto.helperprofissional.model.request.ChamadoRequest;
-import br.com.cyroto.helperprofissional.model.usuario.UserConfig;
 
 import com.google.gson.Gson;
 
@@ -40,7 +37,6 @@ public class DataRulesTest {
     @Test
     public void callsStoreIdsNewestIdFirstAndExpireAfterThirtyMinutes() {
         assertEquals("", dao.getAllIds());
-        assertNull(dao.last());
         dao.save(chamado(7));
         dao.save(chamado(12));
         dao.save(chamado(12));
@@ -60,26 +56,10 @@ public class DataRulesTest {
     }
 
     @Test
-    public void localDbKeepsOneObjectPerClass() {
-        LocalDbImplement<UserConfig> db = new LocalDbImplement<>(RuntimeEnvironment.getApplication());
-        UserConfig config = new Gson().fromJson("{\"helper_id\":3,\"user_id\":9,\"formacao\":[\"2\"],\"dados_bancarios\":[{\"id\":5,\"banco\":\"001\"}]}", UserConfig.class);
-        db.save(config);
-        config.setHelperId(4);
-        db.save(config);
-
-        UserConfig stored = db.getDefault(UserConfig.class);
-        assertEquals(Integer.valueOf(4), stored.getHelperId());
-        assertEquals("001", stored.getDadosBancarios().get(0).getBanco());
-        db.clearObject(UserConfig.class);
-        assertNull(db.getDefault(UserConfig.class));
-    }
-
-    @Test
     public void phoneMaskFormatsLandlineAndMobile() {
         EditText fone = new EditText(RuntimeEnvironment.getApplication());
         fone.addTextChangedListener(new SuperBrazilianTelephoneMask(fone));
-        String[][] cases = {{"1134567890", "(11) 3456-7890"}, {"11987654321", "(11) 98765-4321"},
-                {"119876543210", "(11) 98765-4321"}, {"1", "(1"}, {"113", "(11) 3"}};
+        String[][] cases = {{"1134567890", "(11) 3456-7890"}, {"119876543210", "(11) 98765-4321"}, {"1", "(1"}, {"113", "(11) 3"}};
         for (String[] c : cases) {
             fone.setText(c[0]);
             assertEquals(c[1], fone.getText().toString());

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import backend.StubBackend;
-import br.com.cyroto.helperprofissional.dadosprofissional.DadosProfissionalActivity;
 import br.com.cyroto.helperprofissional.dao.ChamadoDao;
 import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
 import br.com.cyroto.helperprofissional.model.request.ChamadoRequest;
@@ -35,14 +34,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(Integer.valueOf(1), new LocalDbImplement<UserConfig>(app).getDefault(UserConfig.class).getHelperId());
         assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", null));
         assertEquals(RegistationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void displayFlagsOpenOnboarding() throws Exception {
-        DadosProfissionalActivity onboarding = (DadosProfissionalActivity) login("ana@exemplo.com.br", "654321", DadosProfissionalActivity.class);
-
-        assertEquals("Ana Lima", ((Usuario) onboarding.getIntent().getSerializableExtra("user_data")).getName());
-        assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
     }
 
     @Test

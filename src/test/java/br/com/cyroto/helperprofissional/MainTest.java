@@ -88,6 +88,10 @@ public class MainTest extends AppTestBase {
         assertEquals("101,", new ChamadoDao(app).getAllIds());
         assertEquals("1", backend.service("102").getAsJsonObject("service_data").get("helper_id").getAsString());
 
+        detalhe = start(ChamadoDetalheActivity.class, new Intent(app, ChamadoDetalheActivity.class)
+                .putExtra(ChamadoDetalheActivity.ID, "102").putExtra(ChamadoDetalheActivity.HISTORICO, "sim"));
+        waitFor(text(detalhe, R.id.status, "Aceito"));
+        assertTrue(visible(detalhe.findViewById(R.id.cheguei)));
         click(detalhe, R.id.cheguei);
         waitFor(text(detalhe, R.id.status, "No local"));
         click(detalhe, R.id.finalizar);

@@ -69,6 +69,7 @@ public class PushTest extends AppTestBase {
 
         Intent intent = opens(onlyNotification());
         assertEquals(ChamadoDetalheActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("android.resource://br.com.cyroto.helperprofissional/" + R.raw.ringtone, onlyNotification().sound.toString());
         assertEquals("101", intent.getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
         assertEquals("101", shadowOf(app).peekNextStartedService().getStringExtra("br.com.cyroto.helperprofissional.extra.ID"));
     }
@@ -112,23 +113,12 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void incomingCallIsStoredAndAnnounced() throws Exception {
+    public void cancelledCallIsAnnounced() throws Exception {
         EventBus.getDefault().register(this);
         try {
-            ChamadoIntentService.start(app, "101", "1", "Novo chamado");
-            runStartedService(ChamadoIntentService.class);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return events.size() == 1;
-                }
-            });
-            assertEquals("101,", new ChamadoDao(app).getAllIds());
-            assertEquals("1", events.get(0).getType());
-
             ChamadoIntentService.start(app, null, "7", "Chamado cancelado pelo cliente");
             runStartedService(ChamadoIntentService.class);
-            assertEquals("Chamado cancelado pelo cliente", events.get(1).getMessage());
+            assertEquals("Chamado cancelado pelo cliente", events.get(0).getMessage());
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -66,6 +66,7 @@ public class DadosBancariosFragment extends Fragment {
                 in = new BufferedReader(new InputStreamReader(assetManager.open("bancos.json")));
                 while ((line = in.readLine()) != null) buf.append(line);
                 BancoRequest bancoRequest = new Gson().fromJson(buf.toString(),BancoRequest.class);
+                bancos.clear();
                 bancos.addAll(bancoRequest.getBancos());
 
             } catch (Exception e) {

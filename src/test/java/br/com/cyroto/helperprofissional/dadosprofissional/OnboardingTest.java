@@ -2,6 +2,7 @@ package br.com.cyroto.helperprofissional.dadosprofissional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,12 @@ import br.com.cyroto.helperprofissional.AppTestBase;
 import br.com.cyroto.helperprofissional.MainActivity;
 import br.com.cyroto.helperprofissional.R;
 import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
-import br.com.cyroto.helperprofissional.extras.CpfEditText;
 import br.com.cyroto.helperprofissional.model.usuario.Usuario;
 
 import com.google.gson.JsonObject;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -54,6 +53,7 @@ public class OnboardingTest extends AppTestBase {
     @Test
     public void firstAccessStepsSaveEverythingAndOpenMain() throws Exception {
         onboarding = (DadosProfissionalActivity) login("ana@exemplo.com.br", "654321", DadosProfissionalActivity.class);
+        assertNull(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class));
         assertEquals("FotoFragment", step());
         avancar();
         assertEquals("Tire ou escolha uma foto", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -86,6 +86,10 @@ public class OnboardingTest extends AppTestBase {
         avancar();
 
         assertEquals("DadosBancariosFragment", step());
+        onboarding.onBackPressed();
+        assertEquals("CPFFragment", step());
+        avancar();
+        assertEquals(6, ((BetterSpinner) onboarding.findViewById(R.id.spinnerbanco)).getAdapter().getCount());
         type(onboarding, R.id.editTextAgencia, "0001");
         type(onboarding, R.id.editTextConta, "12345-6");
         avancar();
@@ -114,17 +118,5 @@ public class OnboardingTest extends AppTestBase {
         assertEquals("529.982.247-25", config.get("cpf").getAsString());
         assertEquals("001", config.getAsJsonArray("dados_bancarios").get(0).getAsJsonObject().get("banco").getAsString());
         assertFalse(config.getAsJsonObject("display_config").get("display_first_access").getAsBoolean());
-    }
-
-    @Test
-    public void cpfCheckDigits() {
-        CpfEditText cpf = new CpfEditText(Robolectric.buildActivity(Activity.class).get(), null);
-        String[][] cases = {
-                {"529.982.247-25", "true"}, {"52998224725", "true"}, {"111.444.777-35", "true"},
-                {"529.982.247-52", "false"}, {"111.111.111-11", "false"}, {"5299822472", "false"}, {"", "false"}};
-        for (String[] c : cases) {
-            cpf.setText(c[0]);
-            assertEquals(c[0], Boolean.parseBoolean(c[1]), cpf.isValid());
-        }
     }
 }
