@@ -59,10 +59,10 @@ public class ChamadoIntentService extends IntentService {
                         @Override
                         public void onResponse(Call<ChamadoRequest> call, Response<ChamadoRequest> response) {
                             ChamadoDao chamadoDao = new ChamadoDao(ChamadoIntentService.this);
-                            chamadoDao.save(response.body());
-                            // The event goes out after the save, so subscribers can read the
-                            // stored chamado.
-                            EventBus.getDefault().post(new ChamadoEvent(type));
+                            // The event goes out only after a successful save, so subscribers can
+                            // read the stored chamado.
+                            if (chamadoDao.save(response.body()))
+                                EventBus.getDefault().post(new ChamadoEvent(type));
                         }
 
                         @Override

@@ -273,7 +273,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
                 Utils.closeKeyboard(ConfiguracaoActivity.this);
                 if (data.isSuccess()) {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ConfiguracaoActivity.this);
-                    preferences.edit().putString("senha", senha).apply();
+                    preferences.edit().putString("senha", Utils.hashSenha(senha)).apply();
 
                 }
                 if (data.getMessage().length() > 0)
@@ -366,8 +366,10 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
+            if (picturePath == null)
+                picturePath = ImageUtil.copyToCache(this, selectedImage);
 
             Uri myuri = new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(picturePath).build();
             file = new File(myuri.getPath());
@@ -395,18 +397,21 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
         apiManager.notification(new Callback<BaseRequest>() {
             @Override
             public void onResponse(Call<BaseRequest> call, Response<BaseRequest> response) {
-                if (!response.body().isSuccess()) {
+                if (!response.isSuccessful() || !response.body().isSuccess()) {
                     notificacao.setOnCheckedChangeListener(null);
                     notificacao.setChecked(!notificacao.isChecked());
                     notificacao.setOnCheckedChangeListener(ConfiguracaoActivity.this);
                 }
-                if (response.body().getMessage().length() > 0)
+                if (response.isSuccessful() && response.body().getMessage().length() > 0)
                     Toast.makeText(ConfiguracaoActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onFailure(Call<BaseRequest> call, Throwable t) {
+                notificacao.setOnCheckedChangeListener(null);
+                notificacao.setChecked(!notificacao.isChecked());
+                notificacao.setOnCheckedChangeListener(ConfiguracaoActivity.this);
                 Toast.makeText(ConfiguracaoActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         }, userConfig.getHelperId().toString());

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import br.com.cyroto.helperprofissional.dadosprofissional.DadosProfissionalActivity;
 import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
 import br.com.cyroto.helperprofissional.extras.Shake;
+import br.com.cyroto.helperprofissional.extras.Utils;
 import br.com.cyroto.helperprofissional.model.request.BaseRequest;
 import br.com.cyroto.helperprofissional.model.request.UsuarioRequest;
 import br.com.cyroto.helperprofissional.retrofit.ApiManager;
@@ -116,7 +117,7 @@ public class LoginActivity extends LocationActivity {
                     public void onResponse(UsuarioRequest response) {
                         if (response.isSuccess()) {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                            preferences.edit().putString("senha", editTextSenha.getText().toString()).apply();
+                            preferences.edit().putString("senha", Utils.hashSenha(editTextSenha.getText().toString())).apply();
                             FirebaseMessaging.getInstance().subscribeToTopic("general");
                             FirebaseMessaging.getInstance().subscribeToTopic("android");
                             FirebaseMessaging.getInstance().subscribeToTopic("partner");

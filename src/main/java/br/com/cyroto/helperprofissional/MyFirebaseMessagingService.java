@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent();
 
         Date date = new Date();
-        int idnot = date.getMinutes() + date.getHours() + date.getSeconds() + date.getDay();
+        int idnot = (int) date.getTime();
 
 
         String RESOURCE_PATH = ContentResolver.SCHEME_ANDROID_RESOURCE + "://";
@@ -134,7 +134,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, idnot /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
-            sound(userConfig);
+            if (userConfig.getNotificationSond(this).length() > 0)
+                sound = sound(userConfig);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)

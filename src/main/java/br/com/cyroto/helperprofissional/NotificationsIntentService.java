@@ -58,13 +58,14 @@ public class NotificationsIntentService extends IntentService {
         sendNotification(serviceid, message, type);
 
         Log.d("NotificationsService", "onHandleIntent: ");
+        NotificationsBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     public void sendNotification(String id, String messageBody, String type) {
         Intent intent = new Intent();
 
         Date date = new Date();
-        int idnot = date.getMinutes() + date.getHours() + date.getSeconds() + date.getDay();
+        int idnot = (int) date.getTime();
 
         if (id == null || id.length() <= 0) {
             intent.setClass(this, MainActivity.class);

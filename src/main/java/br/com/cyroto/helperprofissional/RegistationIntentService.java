@@ -60,7 +60,8 @@ public class RegistationIntentService extends IntentService {
                         }
                     } catch (Exception e) {
                         Log.d("RegistrationIntent", e.getMessage());
-                        deviceid = mTelephony.getDeviceId();
+                        deviceid = Settings.Secure.getString(this.getContentResolver(),
+                                Settings.Secure.ANDROID_ID);
                     }
 
                     ApiManager apiManager = new ApiManager(RegistationIntentService.this);
@@ -89,6 +90,7 @@ public class RegistationIntentService extends IntentService {
                 }
             }
         } catch (Exception e) {
+            Log.e("RegistationIntent", "onHandleIntent: ", e);
         }
     }
 }

@@ -17,12 +17,21 @@ import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
 import br.com.cyroto.helperprofissional.model.request.ChamadoRequest;
 import br.com.cyroto.helperprofissional.model.usuario.UserConfig;
 import br.com.cyroto.helperprofissional.model.usuario.Usuario;
+import br.com.cyroto.helperprofissional.retrofit.ApiManager;
 
 import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LoginTest extends AppTestBase {
 
@@ -32,7 +41,8 @@ public class LoginTest extends AppTestBase {
 
         assertEquals("Carlos Souza", new LocalDbImplement<Usuario>(app).getDefault(Usuario.class).getName());
         assertEquals(Integer.valueOf(1), new LocalDbImplement<UserConfig>(app).getDefault(UserConfig.class).getHelperId());
-        assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", null));
+        String senha = PreferenceManager.getDefaultSharedPreferences(app).getString("senha", "");
+        assertTrue(senha, senha.length() > 0 && !senha.contains("123456"));
         assertEquals(RegistationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -50,6 +60,34 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btnEntrar);
         waitForToast("E-mail ou senha inválidos");
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeoutOffersRetry() throws Exception {
+        final LoginActivity login = start(LoginActivity.class);
+        String endpoint = app.getString(R.string.endpoint);
+        login.apiManager = new ApiManager(new Retrofit.Builder().baseUrl(endpoint)
+                .client(new OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build())
+                .addConverterFactory(GsonConverterFactory.create()).build(), endpoint);
+        type(login, R.id.editTextEmail, "carlos@exemplo.com.br");
+        type(login, R.id.editTextSenha, "123456");
+        synchronized (backend) {
+            click(login, R.id.btnEntrar);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return login.findViewById(R.id.snackbar_action) != null;
+                }
+            });
+        }
+        click(login, R.id.snackbar_action);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        next(login, MainActivity.class);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import br.com.cyroto.helperprofissional.dao.ChamadoDao;
 import br.com.cyroto.helperprofissional.model.event.ChamadoEvent;
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 public class PushTest extends AppTestBase {
@@ -37,11 +41,23 @@ public class PushTest extends AppTestBase {
         events.add(event);
     }
 
-    private Notification onlyNotification() {
+    private List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        assertEquals(1, all.size());
-        return all.get(0);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private Notification onlyNotification() {
+        assertEquals(1, notifications().size());
+        return notifications().get(0);
+    }
+
+    /** The call ids that the notifications open, one each. */
+    private Set<String> openedIds() {
+        Set<String> ids = new HashSet<>();
+        for (Notification notification : notifications()) {
+            ids.add(opens(notification).getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
+        }
+        return ids;
     }
 
     private Intent opens(Notification notification) {
@@ -72,6 +88,10 @@ public class PushTest extends AppTestBase {
         assertEquals("android.resource://br.com.cyroto.helperprofissional/" + R.raw.ringtone, onlyNotification().sound.toString());
         assertEquals("101", intent.getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
         assertEquals("101", shadowOf(app).peekNextStartedService().getStringExtra("br.com.cyroto.helperprofissional.extra.ID"));
+
+        Thread.sleep(5);
+        deliver(data("102", "1"));
+        assertEquals(new HashSet<>(Arrays.asList("101", "102")), openedIds());
     }
 
     @Test
@@ -92,18 +112,25 @@ public class PushTest extends AppTestBase {
         assertEquals(null, shadowOf(app).peekNextStartedService());
     }
 
-    @Test
-    public void legacyBroadcastNotifiesAndFetchesTheCall() throws Exception {
+    private void broadcast(String id) throws Exception {
         Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE");
         broadcast.putExtra("body", "Novo chamado");
-        broadcast.putExtra("service_id", "102");
+        broadcast.putExtra("service_id", id);
         broadcast.putExtra("type", "1");
         app.sendOrderedBroadcast(broadcast, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         runStartedService(NotificationsIntentService.class);
+    }
+
+    @Test
+    public void legacyBroadcastNotifiesAndFetchesTheCall() throws Exception {
+        broadcast("102");
 
         assertEquals("102", opens(onlyNotification()).getStringExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID"));
         runStartedService(ChamadoIntentService.class);
+        Thread.sleep(5);
+        broadcast("101");
+        assertEquals(new HashSet<>(Arrays.asList("101", "102")), openedIds());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -113,12 +140,27 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledCallIsAnnounced() throws Exception {
+    public void storedAndCancelledCallsAreAnnounced() throws Exception {
         EventBus.getDefault().register(this);
         try {
+            ChamadoIntentService.start(app, "999", "1", "Novo chamado");
+            runStartedService(ChamadoIntentService.class);
+            ChamadoIntentService.start(app, "101", "1", "Novo chamado");
+            runStartedService(ChamadoIntentService.class);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !events.isEmpty();
+                }
+            });
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, events.size());
+            assertEquals("101,", new ChamadoDao(app).getAllIds());
+
             ChamadoIntentService.start(app, null, "7", "Chamado cancelado pelo cliente");
             runStartedService(ChamadoIntentService.class);
-            assertEquals("Chamado cancelado pelo cliente", events.get(0).getMessage());
+            assertEquals("Chamado cancelado pelo cliente", events.get(1).getMessage());
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -126,8 +168,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void loginRegistersTheDevice() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         login("carlos@exemplo.com.br", "123456", MainActivity.class);
         runStartedService(RegistationIntentService.class);
         waitFor(new Callable<Boolean>() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +17,21 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.StubBackend;
 import br.com.cyroto.helperprofissional.dao.LocalDbImplement;
 import br.com.cyroto.helperprofissional.model.usuario.UserConfig;
 import br.com.cyroto.helperprofissional.model.usuario.Usuario;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 public class SettingsTest extends AppTestBase {
@@ -54,6 +61,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void passwordChange() throws Exception {
         ConfiguracaoActivity settings = settings();
+        String antes = PreferenceManager.getDefaultSharedPreferences(app).getString("senha", "");
         Dialog dialog = passwordDialog(settings, "000000", "novasenha");
         waitForToast("Senha atual incorreta");
 
@@ -62,7 +70,8 @@ public class SettingsTest extends AppTestBase {
 
         passwordDialog(settings, "123456", "novasenha");
         waitForToast("Senha alterada com sucesso");
-        assertEquals("novasenha", PreferenceManager.getDefaultSharedPreferences(app).getString("senha", ""));
+        String senha = PreferenceManager.getDefaultSharedPreferences(app).getString("senha", "");
+        assertTrue(senha, !senha.equals(antes) && !senha.contains("novasenha"));
         assertEquals("novasenha", backend.helper("1").get("password").getAsString());
     }
 
@@ -90,6 +99,20 @@ public class SettingsTest extends AppTestBase {
         notificacao.performClick();
         waitForToast("Finalize o chamado em andamento para desativar as notificações");
         assertTrue(notificacao.isChecked());
+
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", StubBackend.PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            notificacao.performClick();
+            waitFor(notificacao::isChecked);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -129,6 +152,24 @@ public class SettingsTest extends AppTestBase {
 
         String path = new LocalDbImplement<Usuario>(app).getDefault(Usuario.class).getPathUser();
         assertTrue(path, path.startsWith("http://localhost:8089/api/files/helper_1_"));
+    }
+
+    @Test
+    public void galleryPhotoWithoutFilePathIsSent() throws Exception {
+        Uri foto = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5");
+        serveMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, new Object[]{5});
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(app.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg.toByteArray()));
+        ConfiguracaoActivity settings = settings();
+        click(settings, R.id.fotonova);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_galeria).performClick();
+        ShadowActivity.IntentForResult galeria = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(foto));
+        click(settings, R.id.btnSalvar);
+        waitForToast("Dados salvos com sucesso");
+
+        assertTrue(new LocalDbImplement<Usuario>(app).getDefault(Usuario.class).getPathUser().contains("/files/helper_1_"));
     }
 
     @Test

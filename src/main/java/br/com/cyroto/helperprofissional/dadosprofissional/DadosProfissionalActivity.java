@@ -110,7 +110,18 @@ public class DadosProfissionalActivity extends AppCompatActivity {
         // was shown.
         if (savedInstanceState == null){
             next(new Bundle());
+        } else {
+            current = savedInstanceState.getInt("current");
+            configData = (ConfigData) savedInstanceState.getSerializable("configData");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.conteiner);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current", current);
+        outState.putSerializable("configData", configData);
     }
 
 
@@ -244,6 +255,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
 
                         if (bitmap == null) {
                             final Exception e = new Exception("erro do bitmap");
+                            throw e;
                         }
                         bitmaps.add(bitmap);
                     }
@@ -255,9 +267,10 @@ public class DadosProfissionalActivity extends AppCompatActivity {
                     ImageUtil.getBase64FromBitmap(this,bitmaps, new ImageUtil.ProcessBase64() {
                         @Override
                         public void onProcessBase64(List<String> list) {
-                            // Expects two encoded strings, the photo first and the document
-                            // second.
-                            getdata(list.get(0),list.get(1));
+                            // The photo's string comes first when there is a photo, and the
+                            // document's last when there is a document.
+                            boolean foto = configData.getPathFoto().length() > 0;
+                            getdata(foto ? list.get(0) : "", list.size() > 1 || !foto ? list.get(list.size() - 1) : "");
                         }
                     });
                 }
@@ -274,7 +287,8 @@ public class DadosProfissionalActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to the step on screen; currentFragment is only set once go() has run.
+        // Results go to the step on screen, the one go() showed or the one restored after
+        // recreation.
         currentFragment.onActivityResult(requestCode,resultCode,data);
     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import br.com.cyroto.helperprofissional.R;
 import br.com.cyroto.helperprofissional.extras.Camera;
+import br.com.cyroto.helperprofissional.extras.ImageUtil;
 
 import com.squareup.picasso.Picasso;
 
@@ -94,7 +95,9 @@ public class FotoFragment extends Fragment {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
             cursor.moveToFirst();
-            setPath(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
+            setPath(path == null ? ImageUtil.copyToCache(activity, data.getData()) : path);
             cursor.close();
         }
         showImagem();

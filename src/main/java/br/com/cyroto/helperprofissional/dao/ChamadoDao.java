@@ -63,6 +63,7 @@ public class ChamadoDao {
         }
 
 
+        cursor.close();
         db.close();
 
         return chamados;
@@ -88,6 +89,7 @@ public class ChamadoDao {
         }
 
 
+        cursor.close();
         db.close();
 
         return chave;
@@ -147,6 +149,7 @@ public class ChamadoDao {
                     }
 
 
+                    cursor.close();
                     db.close();
                 } catch (Exception ex) {
                     // This text is kept only if building the stack trace string itself fails.
@@ -203,6 +206,7 @@ public class ChamadoDao {
         }
 
 
+        cursor.close();
         db.close();
 
         return count;
@@ -231,6 +235,7 @@ public class ChamadoDao {
         }
 
 
+        cursor.close();
         db.close();
 
         return chamado;

@@ -2,9 +2,14 @@ package br.com.cyroto.helperprofissional.extras;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +37,24 @@ public class ImageUtil {
             }
         }
         processBase64.onProcessBase64(list);
+    }
+
+    /**
+     * Copies a picked image that has no file of its own into the cache and returns that file's
+     * path; "" when it can't be read.
+     */
+    public static String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "imagem_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public interface ProcessBase64 {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import br.com.cyroto.helperprofissional.R;
 
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,7 +88,7 @@ public class CustomCallback<T> implements  Callback<T> {
         // original error.
         if (viewLayout != null){
 
-            if(t instanceof TimeoutException){
+            if(t instanceof SocketTimeoutException){
                 Snackbar snackbar = Snackbar.make(viewLayout, "Problema de conexao", Snackbar.LENGTH_LONG)
                         .setAction("Tentar novamente", new View.OnClickListener() {
 
@@ -105,7 +105,7 @@ public class CustomCallback<T> implements  Callback<T> {
             }
 
         }else{
-            if(t instanceof TimeoutException){
+            if(t instanceof SocketTimeoutException){
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Problema de conexao");
                 builder.setMessage("Gostaria de tentar novamente");

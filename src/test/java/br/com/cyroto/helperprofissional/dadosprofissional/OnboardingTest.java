@@ -24,6 +24,8 @@ import com.google.gson.JsonObject;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -118,5 +120,24 @@ public class OnboardingTest extends AppTestBase {
         assertEquals("529.982.247-25", config.get("cpf").getAsString());
         assertEquals("001", config.getAsJsonArray("dados_bancarios").get(0).getAsJsonObject().get("banco").getAsString());
         assertFalse(config.getAsJsonObject("display_config").get("display_first_access").getAsBoolean());
+    }
+
+    @Test
+    public void stepAndDataSurviveRecreation() throws Exception {
+        Intent intent = login("ana@exemplo.com.br", "654321", DadosProfissionalActivity.class).getIntent();
+        ActivityController<DadosProfissionalActivity> controller = Robolectric.buildActivity(DadosProfissionalActivity.class, intent).setup();
+        onboarding = controller.get();
+        click(onboarding, R.id.txt_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(onboarding).getNextStartedActivityForResult();
+        String foto = ((FotoFragment) onboarding.currentFragment).camera.getCameraBitmapPath();
+        picture(foto);
+        shadowOf(onboarding).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        avancar();
+        click(onboarding, R.id.txt_camera);
+
+        onboarding = controller.recreate().get();
+        onboarding.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("DocumentoFragment", step());
+        assertEquals(foto, onboarding.getConfigData().getPathFoto());
     }
 }

@@ -1,10 +1,12 @@
 package br.com.cyroto.helperprofissional.model.usuario;
 
+import java.io.Serializable;
+
 /**
  * What the onboarding steps collect before DadosProfissionalActivity.salvar sends it. Every
  * getter gives "" rather than null; bancoSelecao is -1 until a bank is picked.
  */
-public class ConfigData {
+public class ConfigData implements Serializable {
 
     private String cpf = "";
     private String fone = "";
