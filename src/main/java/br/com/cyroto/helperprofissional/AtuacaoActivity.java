@@ -64,7 +64,6 @@ public class AtuacaoActivity extends AppCompatActivity {
 
         adapter = new RecycleSelectorAdapter(this, itens);
 
-        list = (RecyclerView) findViewById(R.id.list);
         // The RecyclerView's own size does not depend on how many areas are loaded.
         list.setHasFixedSize(true);
 

@@ -35,7 +35,7 @@ public class AtuacaoActivityOld extends AppCompatActivity {
     private Button btnSalvar;
     private TabLayout tablayout;
     private ViewPager pager;
-    private LinearLayout content,linearLayout2;;
+    private LinearLayout content,linearLayout2;
     SliderAtuacaoAdapter adapter;
     ApiManager apiManager;
     UserConfig userConfig;

@@ -291,7 +291,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
                 Utils.closeKeyboard(ConfiguracaoActivity.this);
                 alterarsenha(senha, confirma, current);
             }
-        }, activityconfiguracao), userConfig.getHelperId().toString(), senha.toString(), confirma, current);
+        }, activityconfiguracao), userConfig.getHelperId().toString(), senha, confirma, current);
     }
 
     private void dispatchGetPictureIntent() {
@@ -347,9 +347,8 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
             Bitmap bitmap = camera.getCameraBitmap();
 
             if (bitmap != null) {
-                File file;
                 Uri myuri = new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(camera.getCameraBitmapPath()).build();
-                file = new File(myuri.getPath());
+                File file = new File(myuri.getPath());
                 path = file.toString();
                 Picasso.with(this)
                         .load(file).fit().placeholder(R.drawable.ic_account).centerCrop()
@@ -359,7 +358,6 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
             Uri selectedImage = data.getData();
 
             Log.e("onActivityResult", selectedImage.toString());
-            File file;
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
@@ -372,7 +370,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
                 picturePath = ImageUtil.copyToCache(this, selectedImage);
 
             Uri myuri = new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(picturePath).build();
-            file = new File(myuri.getPath());
+            File file = new File(myuri.getPath());
             path = file.toString();
             Picasso.with(this)
                     .load(file).fit().placeholder(R.drawable.ic_account).centerCrop()
@@ -519,8 +517,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
 
         if (path.length() > 0) {
             try {
-                ExifInterface exif = null;
-                exif = new ExifInterface(path);
+                ExifInterface exif = new ExifInterface(path);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 int sample = 2;
                 int bitmapWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
@@ -532,10 +529,8 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inDither = true;
                 options.inSampleSize = sample;
-                File file;
                 Uri myuri = Uri.parse(path);
-                file = new File(myuri.getPath());
-                file.exists();
+                File file = new File(myuri.getPath());
                 Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 ImageUtil.getBase64FromBitmap(this, bm, new ImageUtil.ProcessBase64() {
                     @Override

@@ -64,7 +64,6 @@ public class FormacaoActivity extends AppCompatActivity {
         list = (RecyclerView) findViewById(R.id.list);
 
         adapter = new RecycleSelectorAdapter(this,itens);
-        list = (RecyclerView) findViewById(R.id.list);
         list.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -53,17 +53,16 @@ public class LoginActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        LoginActivity.this.linearLayout = (LinearLayout) LoginActivity.this.findViewById(R.id.linearLayout);
-        LoginActivity.this.cadastro = (RelativeLayout) LoginActivity.this.findViewById(R.id.cadastro);
-        LoginActivity.this.txtCadastro = (TextView) LoginActivity.this.findViewById(R.id.txtCadastro);
-        LoginActivity.this.btnEntrar = (Button) LoginActivity.this.findViewById(R.id.btnEntrar);
-        LoginActivity.this.relativeLayout = (RelativeLayout) LoginActivity.this.findViewById(R.id.relativeLayout);
-        LoginActivity.this.imageView2 = (ImageView) LoginActivity.this.findViewById(R.id.imageView2);
-        LoginActivity.this.scrollView2 = (ScrollView) LoginActivity.this.findViewById(R.id.scrollView2);
-        LoginActivity.this.editTextEmail = (EditText) LoginActivity.this.findViewById(R.id.editTextEmail);
-        LoginActivity.this.editTextSenha = (EditText) LoginActivity.this.findViewById(R.id.editTextSenha);
+        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        cadastro = (RelativeLayout) findViewById(R.id.cadastro);
+        txtCadastro = (TextView) findViewById(R.id.txtCadastro);
+        btnEntrar = (Button) findViewById(R.id.btnEntrar);
+        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        scrollView2 = (ScrollView) findViewById(R.id.scrollView2);
+        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+        editTextSenha = (EditText) findViewById(R.id.editTextSenha);
 
-        Button btnEntrar = (Button) LoginActivity.this.findViewById(R.id.btnEntrar);
         btnEntrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +70,7 @@ public class LoginActivity extends LocationActivity {
             }
         });
 
-        TextView textViewrecupera = (TextView) LoginActivity.this.findViewById(R.id.textViewrecupera);
+        textViewrecupera = (TextView) findViewById(R.id.textViewrecupera);
         textViewrecupera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +97,7 @@ public class LoginActivity extends LocationActivity {
         });
 
 
-        TextView tstelink = (TextView) LoginActivity.this.findViewById(R.id.tstelink);
+        tstelink = (TextView) findViewById(R.id.tstelink);
         tstelink.setText("www.google.com  hafsdhkjdf  www.facebook.com");
         Linkify.addLinks(tstelink, Linkify.ALL);
         tstelink.setVisibility(View.GONE);
@@ -108,7 +107,7 @@ public class LoginActivity extends LocationActivity {
     }
 
     public void getdata() {
-        if (new Shake(LoginActivity.this).verifyField(editTextEmail) == false || new Shake(LoginActivity.this).verifyField(editTextSenha) == false)
+        if (!new Shake(LoginActivity.this).verifyField(editTextEmail) || !new Shake(LoginActivity.this).verifyField(editTextSenha))
             return;
 
         apiManager.login(

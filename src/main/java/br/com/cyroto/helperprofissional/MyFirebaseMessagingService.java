@@ -45,15 +45,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d(TAG, "FCM From: " + remoteMessage.getFrom());
                 Log.d(TAG, "FCM Notification Message Body: " + remoteMessage.getData().get("body"));
 
-                String id = (String) remoteMessage.getData().get("service_id");
-                String type = (String) remoteMessage.getData().get("type");
+                String id = remoteMessage.getData().get("service_id");
+                String type = remoteMessage.getData().get("type");
 
                 Log.d(TAG, "FCM service_id: " + id);
 
-                String message = (String) remoteMessage.getData().get("body");
+                String message = remoteMessage.getData().get("body");
 
                 if (id != null && id.length() > 0) {
-                    UserConfig userConfig = (UserConfig) new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
+                    UserConfig userConfig = new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
                     if (userConfig != null && userConfig.getUserId() != null)
                         sendNotification(userConfig, id, message, type);
                 } else {
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void sendNotification(String messageBody) {
         Intent intent = new Intent();
 
-        UserConfig userConfig = (UserConfig) new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
+        UserConfig userConfig = new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
         if (userConfig != null && userConfig.getUserId() != null) {
             intent.setClass(this, MainActivity.class);
         } else {

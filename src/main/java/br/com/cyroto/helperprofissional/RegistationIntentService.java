@@ -39,7 +39,7 @@ public class RegistationIntentService extends IntentService {
             if (intent != null) {
 
 
-                UserConfig userConfig = (UserConfig) new LocalDbImplement<UserConfig>(RegistationIntentService.this).getDefault(UserConfig.class);
+                UserConfig userConfig = new LocalDbImplement<UserConfig>(RegistationIntentService.this).getDefault(UserConfig.class);
                 if (userConfig != null && userConfig.getUserId() != null) {
 
                     String refreshedToken = FirebaseInstanceId.getInstance().getToken();

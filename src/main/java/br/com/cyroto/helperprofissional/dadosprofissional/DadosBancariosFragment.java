@@ -42,8 +42,7 @@ public class DadosBancariosFragment extends Fragment {
     DadosProfissionalActivity activity;
 
     public static DadosBancariosFragment newInstance() {
-        DadosBancariosFragment fragment = new DadosBancariosFragment();
-        return fragment;
+        return new DadosBancariosFragment();
     }
     List<Banco> bancos = new ArrayList<>();
     public DadosBancariosFragment() {
@@ -114,7 +113,6 @@ public class DadosBancariosFragment extends Fragment {
                         // The stored selection is a position in bancos, valid because the spinner
                         // adapter wraps this same list in the same order.
                         activity.getConfigData().setBanco(bancos.get(activity.getConfigData().getBancoSelecao()).getCod());
-                        activity.getConfigData().setBancoSelecao(activity.getConfigData().getBancoSelecao());
 
                         if (getArguments().getBoolean("last",false)){
                             activity.salvar();

@@ -217,8 +217,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
                     }
 
                     if (pathFoto != null && pathFoto.length() > 0 ){
-                        ExifInterface ei;
-                        ei = new ExifInterface(pathFoto);
+                        ExifInterface ei = new ExifInterface(pathFoto);
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
                         int width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH,
@@ -241,21 +240,12 @@ public class DadosProfissionalActivity extends AppCompatActivity {
                         options.inDither = true;
                         options.inSampleSize = sampleSizeRaio;
 
-                        Bitmap bitmap;
-
-
-
                         Uri imageUri = Uri.parse(pathFoto);
                         File file = new File(imageUri.getPath());
-                        if (!file.exists()){
-
-                        }
-
-                        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                         if (bitmap == null) {
-                            final Exception e = new Exception("erro do bitmap");
-                            throw e;
+                            throw new Exception("erro do bitmap");
                         }
                         bitmaps.add(bitmap);
                     }

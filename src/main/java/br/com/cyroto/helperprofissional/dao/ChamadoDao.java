@@ -15,7 +15,6 @@ import br.com.cyroto.helperprofissional.model.request.ChamadoRequest;
 
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -36,14 +35,6 @@ public class ChamadoDao {
      */
     public List<ChamadoLocal> getAll() {
         OpenHelperChamado openHelper = new OpenHelperChamado(this.context);
-
-        // 30 minutos atrás
-        Calendar cal30dias = Calendar.getInstance();
-        cal30dias.add(Calendar.MINUTE, -30);
-
-        new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(cal30dias.getTime());
-
-
         SQLiteDatabase db = openHelper.getReadableDatabase();
 
         String SQL_QUERY = "select id,usuario,chamado,data from chamado order by id desc";
@@ -327,8 +318,6 @@ public class ChamadoDao {
             // 30 minutos atrás
             Calendar cal30dias = Calendar.getInstance();
             cal30dias.add(Calendar.MINUTE, -30);
-
-            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(cal30dias.getTime());
 
             // The cutoff is passed in epoch milliseconds to match how save stores data.
             db.execSQL("delete from chamado where data < ?",
