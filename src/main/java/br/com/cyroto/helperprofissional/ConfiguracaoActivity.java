@@ -381,11 +381,11 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
             try{
                 boolean r = userConfig.setNotificationSond(this,data.getStringExtra("notification"));
                 if(r){
-                    Toast.makeText(this,"Som alterado com sucesso",0).show();
+                    Toast.makeText(this,"Som alterado com sucesso",Toast.LENGTH_SHORT).show();
                 }else
-                    Toast.makeText(this,"Erro ao alterar som",0).show();
+                    Toast.makeText(this,"Erro ao alterar som",Toast.LENGTH_SHORT).show();
             }catch (Exception e){
-                Toast.makeText(this,"Erro ao alterar som",0).show();
+                Toast.makeText(this,"Erro ao alterar som",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -518,7 +518,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
         if (path.length() > 0) {
             try {
                 ExifInterface exif = new ExifInterface(path);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 int sample = 2;
                 int bitmapWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
                 if (bitmapWidth > 2000) {

@@ -61,8 +61,8 @@ public class HistoricoActivity extends LocationActivity{
                 Intent intent = new Intent(HistoricoActivity.this, ChamadoDetalheActivity.class);
                 // The id goes as a string, and "sim" under the HISTORICO key marks the details
                 // screen as opened from the history.
-                intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID",chamados.get(position).getId().toString());
-                intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.HISTORICO","sim");
+                intent.putExtra(ChamadoDetalheActivity.ID,chamados.get(position).getId().toString());
+                intent.putExtra(ChamadoDetalheActivity.HISTORICO,"sim");
 
                 // 555 is the request code that onActivityResult checks before reloading.
                 startActivityForResult(intent,555);

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClickListener(View view, int position) {
                 Intent intent = new Intent(MainActivity.this, ChamadoDetalheActivity.class);
-                intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID", chamados.get(position).getId().toString());
+                intent.putExtra(ChamadoDetalheActivity.ID, chamados.get(position).getId().toString());
                 startActivity(intent);
             }
         });

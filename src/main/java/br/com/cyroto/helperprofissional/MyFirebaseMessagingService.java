@@ -125,8 +125,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (id == null || id.length() <= 0) {
                 intent.setClass(this, MainActivity.class);
             } else {
-                intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID", id);
-                intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.BACK_MAIN", "sim");
+                intent.putExtra(ChamadoDetalheActivity.ID, id);
+                intent.putExtra(ChamadoDetalheActivity.BACK_MAIN, "sim");
                 intent.setClass(this, ChamadoDetalheActivity.class);
             }
 

@@ -70,8 +70,8 @@ public class NotificationsIntentService extends IntentService {
         if (id == null || id.length() <= 0) {
             intent.setClass(this, MainActivity.class);
         } else {
-            intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.ID", id);
-            intent.putExtra("br.com.cyroto.helperprofissional.ChamadoDetalheActivity.BACK_MAIN", "sim");
+            intent.putExtra(ChamadoDetalheActivity.ID, id);
+            intent.putExtra(ChamadoDetalheActivity.BACK_MAIN, "sim");
             intent.setClass(this, ChamadoDetalheActivity.class);
         }
 

@@ -72,7 +72,7 @@ public class RegistationIntentService extends IntentService {
                     param.put("user_id", userConfig.getUserId().toString());
                     param.put("token", refreshedToken);
                     param.put("device_type", "Android");
-                    param.put("version_app", "1.8.35");
+                    param.put("version_app", BuildConfig.VERSION_NAME);
 
                     apiManager.device(new Callback<BaseRequest>() {
                         @Override
