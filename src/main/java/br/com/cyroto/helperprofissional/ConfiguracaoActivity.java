@@ -197,7 +197,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
         editTextTelefone.addTextChangedListener(new SuperBrazilianTelephoneMask(editTextTelefone));
 
         userConfig = new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
-        seruserdata();
+        setuserdata();
         notificacao.setChecked(usuario.getIsNotification());
         // Listener is attached only after the initial state is set, so loading doesn't trigger a request
         notificacao.setOnCheckedChangeListener(this);
@@ -206,7 +206,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
             camera = new Camera(this);
     }
 
-    public void seruserdata() {
+    public void setuserdata() {
         usuario = new LocalDbImplement<Usuario>(this).getDefault(Usuario.class);
         editTextCelular.setText(usuario.getCellphone());
         editTextTelefone.setText(usuario.getFone());
@@ -379,7 +379,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
 
         }else if (requestCode == 111 && resultCode == RESULT_OK){
             try{
-                boolean r = userConfig.setNotificationSond(this,data.getStringExtra("notification"));
+                boolean r = userConfig.setNotificationSound(this,data.getStringExtra("notification"));
                 if(r){
                     Toast.makeText(this,"Som alterado com sucesso",Toast.LENGTH_SHORT).show();
                 }else
@@ -453,7 +453,7 @@ public class ConfiguracaoActivity extends AppCompatActivity implements CompoundB
                     userConfig.setEn(ingles.isChecked());
                     userConfig.setPt(portugues.isChecked());
                     new LocalDbImplement<UserConfig>(ConfiguracaoActivity.this).save(userConfig);
-                    seruserdata();
+                    setuserdata();
                     Toast.makeText(ConfiguracaoActivity.this, "Dados salvos com sucesso", Toast.LENGTH_SHORT).show();
 
                 } else if (data.getMessage().length() > 0) {

@@ -86,8 +86,8 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
                     builder.append(line);
                 }
 
-                BancoRequest usuario = new Gson().fromJson(builder.toString(), BancoRequest.class);
-                bancos.addAll(usuario.getBancos());
+                BancoRequest bancoRequest = new Gson().fromJson(builder.toString(), BancoRequest.class);
+                bancos.addAll(bancoRequest.getBancos());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -124,7 +124,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
         spinnerbanco.setAdapter(adapterInstituicao);
         
         
-        // Must be loaded before the stored account is shown below and before getdata runs, since
+        // Must be loaded before the stored account is shown below and before setdata runs, since
         // both read it.
         userConfig = new LocalDbImplement<UserConfig>(this).getDefault(UserConfig.class);
 
@@ -156,7 +156,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
         
         spinnerbanco.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l2) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Position i is used directly as an index into bancos when saving.
                 selected = i;
@@ -175,7 +175,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
                 // checked.
                 if(new Shake(getBaseContext()).verifyField(editTextAgencia) && new Shake(getBaseContext()).verifyField(editTextConta)) {
                     if(selected > -1) {
-                        getdata();
+                        setdata();
                     }else{
                         Toast.makeText(DadosBancariosActivity.this,"Selecione o banco",Toast.LENGTH_SHORT).show();
                     }
@@ -200,7 +200,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
 
 
     UserConfig userConfig;
-    public void getdata(){
+    public void setdata(){
 
         // An existing account is updated by its server id. Otherwise a new one is created for the
         // helper, which is why helper_id is sent only in the else branch. Both calls send
@@ -246,7 +246,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
                 public void onRetry(Throwable t) {
 
                     // A retry rebuilds the request from the current field values and selection.
-                    getdata();
+                    setdata();
                 }
             }, content), userConfig.getDadosBancarios().get(0).getId().toString(),param);
 
@@ -289,7 +289,7 @@ public class DadosBancariosActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onRetry(Throwable t) {
 
-                    getdata();
+                    setdata();
                 }
             }, content), param);
 

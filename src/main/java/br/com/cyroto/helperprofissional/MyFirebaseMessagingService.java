@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, idnot /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
-            if (userConfig.getNotificationSond(this).length() > 0)
+            if (userConfig.getNotificationSound(this).length() > 0)
                 sound = sound(userConfig);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -198,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
 
             if (userConfig != null)
-                defaultSoundUri = Uri.parse(userConfig.getNotificationSond(this));
+                defaultSoundUri = Uri.parse(userConfig.getNotificationSound(this));
 
         } catch (Exception ex) {
 

@@ -192,6 +192,6 @@ public class SettingsTest extends AppTestBase {
 
         assertEquals("Som alterado com sucesso", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         UserConfig config = new LocalDbImplement<UserConfig>(app).getDefault(UserConfig.class);
-        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", config.getNotificationSond(app));
+        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", config.getNotificationSound(app));
     }
 }

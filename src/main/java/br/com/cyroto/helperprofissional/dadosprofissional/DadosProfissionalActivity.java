@@ -260,7 +260,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
                             // The photo's string comes first when there is a photo, and the
                             // document's last when there is a document.
                             boolean foto = configData.getPathFoto().length() > 0;
-                            getdata(foto ? list.get(0) : "", list.size() > 1 || !foto ? list.get(list.size() - 1) : "");
+                            senddata(foto ? list.get(0) : "", list.size() > 1 || !foto ? list.get(list.size() - 1) : "");
                         }
                     });
                 }
@@ -270,7 +270,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
                 Toast.makeText(this, "Ocorru um erro", Toast.LENGTH_SHORT).show();
             }
         }else {
-            getdata("","");
+            senddata("","");
         }
     }
 
@@ -286,7 +286,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
      * Only non-empty values are sent. The ConfigData getters used here must not return null, since
      * length() is called on each.
      */
-    public void getdata(String pathuser,String pathregister){
+    public void senddata(String pathuser,String pathregister){
 
         Map<String,String> param = new HashMap<>();
 
@@ -359,7 +359,7 @@ public class DadosProfissionalActivity extends AppCompatActivity {
             public void onRetry(Throwable t) {
                 // Retry sends the same image strings again and rebuilds the other fields from
                 // configData.
-                getdata(pathuser,pathregister);
+                senddata(pathuser,pathregister);
             }
         },content),userConfig.getHelperId().toString(),param);
 

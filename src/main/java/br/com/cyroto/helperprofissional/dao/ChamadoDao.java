@@ -316,15 +316,15 @@ public class ChamadoDao {
             SQLiteDatabase db = openHelper.getWritableDatabase();
 
             // 30 minutos atrás
-            Calendar cal30dias = Calendar.getInstance();
-            cal30dias.add(Calendar.MINUTE, -30);
+            Calendar cal30minutos = Calendar.getInstance();
+            cal30minutos.add(Calendar.MINUTE, -30);
 
             // The cutoff is passed in epoch milliseconds to match how save stores data.
             db.execSQL("delete from chamado where data < ?",
 
                     new Object[]{
 
-                            cal30dias.getTime().getTime()
+                            cal30minutos.getTime().getTime()
 
                     });
             db.close();

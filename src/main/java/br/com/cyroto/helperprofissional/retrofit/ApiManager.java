@@ -81,16 +81,15 @@ public class ApiManager {
         call.enqueue(callback);
     }
 
-    public void alterarSenha(Callback<BaseRequest> callback, String helperid, String password, String confirn, String currentpassword) {
+    public void alterarSenha(Callback<BaseRequest> callback, String helperid, String password, String confirm, String currentpassword) {
         RequestInterfaceBase request = retrofit.create(RequestInterfaceBase.class);
-        Call<BaseRequest> call = request.alterarSenha(helperid, password, confirn, currentpassword);
+        Call<BaseRequest> call = request.alterarSenha(helperid, password, confirm, currentpassword);
         call.enqueue(callback);
     }
 
     public void config(Callback<UsuarioRequest> callback, String idHelper, Map<String,String> param) {
         RequestInterfaceBase request = retrofit.create(RequestInterfaceBase.class);
-        // The interface method is spelled conifg, matching its server path.
-        Call<UsuarioRequest> call = request.conifg(idHelper, param);
+        Call<UsuarioRequest> call = request.config(idHelper, param);
         call.enqueue(callback);
     }
 

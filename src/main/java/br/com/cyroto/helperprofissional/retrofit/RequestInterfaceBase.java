@@ -37,7 +37,7 @@ public interface RequestInterfaceBase {
 
     @FormUrlEncoded
     @POST("helper/put/conifg/data/{id}")
-    Call<UsuarioRequest> conifg(@Path("id") String id, @FieldMap Map<String, String> map);
+    Call<UsuarioRequest> config(@Path("id") String id, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("helper/set/conta/{id}")
@@ -55,11 +55,11 @@ public interface RequestInterfaceBase {
 
     @FormUrlEncoded
     @POST("helper/set/formacao/{id}")
-    Call<BaseRequest> formacao(@Path("id") String id, @Field("formacao") String s);
+    Call<BaseRequest> formacao(@Path("id") String id, @Field("formacao") String ids);
 
     @FormUrlEncoded
     @POST("helper/set/areaatuacao/{id}")
-    Call<BaseRequest> setAreaAtuacao(@Path("id") String id, @Field("register") String register, @Field("service") String s);
+    Call<BaseRequest> setAreaAtuacao(@Path("id") String id, @Field("register") String register, @Field("service") String ids);
 
 
     @FormUrlEncoded
@@ -79,14 +79,14 @@ public interface RequestInterfaceBase {
     Call<ChamadoRequest> chamado(@Path("id") String id);
 
     @GET("helper/get/service/accept/{id}/{helperid}")
-    Call<ChamadoRequest> serviceAccept(@Path("id") String id,@Path("helperid") String helpers);
+    Call<ChamadoRequest> serviceAccept(@Path("id") String id,@Path("helperid") String helperid);
 
     /**
      * Placeholders are bound by name, so servico_id receives the first argument even though it
      * appears second in the path.
      */
     @GET("helper/set/service/refuse/{helper_id}/{servico_id}")
-    Call<ChamadoRequest> serviceRefuse(@Path("servico_id") String id, @Path("helper_id") String helpers);
+    Call<ChamadoRequest> serviceRefuse(@Path("servico_id") String id, @Path("helper_id") String helperid);
 
     @GET("helper/get/service/local/{id}")
     Call<ChamadoRequest> serviceLocal(@Path("id") String id);
@@ -99,7 +99,7 @@ public interface RequestInterfaceBase {
     Call<UserDataRequest> setDataUser(@Path("id") String id, @FieldMap Map<String, String> map);
 
     @GET("get/financeiro/{helperid}")
-    Call<BaseRequest> financeiro(@Path("helperid") String href);
+    Call<BaseRequest> financeiro(@Path("helperid") String helperid);
 
     @GET("get/service/{id}")
     Call<ChamadoStatusRequest> serviceStatus(@Path("id") String id);
@@ -110,11 +110,11 @@ public interface RequestInterfaceBase {
      */
     @FormUrlEncoded
     @POST("helper/get/service/all")
-    Call<ChamadosRequest> getServiceAll(@Field("id") String s);
+    Call<ChamadosRequest> getServiceAll(@Field("id") String ids);
 
     @FormUrlEncoded
     @POST("helper/get/service/all/search")
-    Call<ChamadosRequest> getServiceAllsearch(@Field("id") String parseInt);
+    Call<ChamadosRequest> getServiceAllsearch(@Field("id") String ids);
 
     @GET("helper/get/historico/{helperid}")
     Call<HistoricoRequest> historico(@Path("helperid") String id);

@@ -270,14 +270,14 @@ public class UserConfig implements Serializable {
      * The sound setting is stored per user under "notification_uri_<userId>". If there is no
      * userId or nothing is stored, "" comes back.
      */
-    public String getNotificationSond(Context context){
+    public String getNotificationSound(Context context){
         if(userId == null) return "";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String value = preferences.getString("notification_uri_" + userId, "");
         return value;
     }
 
-    public boolean setNotificationSond(Context context, String value){
+    public boolean setNotificationSound(Context context, String value){
         // Without a userId there is no key to write to, so nothing is stored and false is
         // returned.
         if(userId == null) return false;
